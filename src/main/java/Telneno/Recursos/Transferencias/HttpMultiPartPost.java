@@ -7,9 +7,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Base64;
 import java.util.Vector;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * HttpMultiPart - implementación de un Browser para sumitir documentos multi-part.
@@ -148,13 +147,13 @@ public class HttpMultiPartPost {
 			// Basic credentials are "usuario:pwd" in Base64 with the default charset. They are
 			// only sent when both values are non-null.
 			String hostlogin=new StringBuffer(usuario).append(":").append(pwd).toString();
-			String encoding=new BASE64Encoder().encode( hostlogin.getBytes() );
+			String encoding=Base64.getEncoder().encodeToString( hostlogin.getBytes() );
 			oConex.setRequestProperty("Authorization",new StringBuffer("Basic ").append(encoding).toString());
 		}
 
 		if (proxyUsr!=null && proxyPwd!=null) {
 			String hostlogin=new StringBuffer(proxyUsr).append(":").append(proxyPwd).toString();
-			String encoding=new BASE64Encoder().encode( hostlogin.getBytes() );
+			String encoding=Base64.getEncoder().encodeToString( hostlogin.getBytes() );
 			oConex.setRequestProperty("Proxy-Authorization",new StringBuffer("Basic ").append(encoding).toString());
 		}
 

@@ -14,7 +14,7 @@ import java.util.Date;
   }
 
   public void setValue(Date dFecha) {
-    boolean lEsNula = esNula;
+    boolean lEsNula = false;
 
     inicializa();
     try {

@@ -108,6 +108,8 @@ public class Numero {
 				if (lCorrecto==false) return lCumple;
 				//Se guarda en el atributo
 				cCadena = cCadena.replace(',','.');
+				// El signo al final ("5-") se pasa al principio para Double
+				if (nPos1 > 0) cCadena = cNegativo + cCadena.substring(0, nPos1);
 				oNumero = new Double(cCadena);
 				lCumple = true;
 			}
