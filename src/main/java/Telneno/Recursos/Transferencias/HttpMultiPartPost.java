@@ -226,6 +226,8 @@ public class HttpMultiPartPost {
 		catch ( IOException ioe ) {
 		   ioe.printStackTrace(System.out);
 		}
+		// multipart/form-data pide CRLF entre el contenido y el delimitador siguiente
+		post.write(CRLF.getBytes());
 
 		if (hayMas) {
 			streamSend=new StringBuffer();
