@@ -62,7 +62,8 @@ public class ProgramadorTareas implements Runnable {
 				Programa oPro = tarea.ejecuta(); 
 				// A non-null result from ejecuta replaces the schedule for the following runs.
 				if (oPro != null) programa = oPro;
-				terminar = programa.terminar();
+				// Sin pisar un terminar() llegado durante la ejecución
+				if (programa.terminar()) terminar = true;
 			}
 			catch (InterruptedException e) { }
 		}
