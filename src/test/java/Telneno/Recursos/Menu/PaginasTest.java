@@ -2,12 +2,14 @@ package Telneno.Recursos.Menu;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.io.PrintWriter;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -131,5 +133,36 @@ class PaginasTest {
 		assertTrue(cPagina.contains("contenidosTicker[1]='\\u003Cdiv align=\\\"left\\\"\\u003ESegunda \\u003C/script\\u003E\\u003C/div\\u003E'\nticker()\n</script>"));
 		assertFalse(cPagina.contains("anchoBordeTicker"));
 		assertTrue(oWeb.get("/telneno/recursos/ticker/tickerVertical.js").body().contains("function ticker()"));
+	}
+
+	// El DOM de la página después de ejecutar sus scripts en Chromium sin ventana
+	private String dameDom(String cRuta, String cAgente) throws Exception {
+		Assumptions.assumeTrue(new File("/usr/bin/chromium").canExecute(), "sin Chromium");
+		Process oChromium = new ProcessBuilder("/usr/bin/chromium", "--headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
+			"--disable-background-networking", "--disable-component-update", "--disable-sync", "--user-data-dir=" + oTemp.resolve("chromium"),
+			"--user-agent=" + cAgente, "--virtual-time-budget=3000", "--dump-dom", oWeb.url(cRuta)).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		String cDom = new String(oChromium.getInputStream().readAllBytes(), "UTF-8");
+		oChromium.waitFor();
+		return cDom;
+	}
+
+	@Test
+	void elNavegadorPintaElArbolAbiertoHastaElDocumentoPulsado() throws Exception {
+		String cExplorer = "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1)";
+		String cDom = dameDom("/servlet/Menu", cExplorer);
+		for (String cNodo : new String[] {"nodo0", "nodo1", "nodo2", "nodo3", "nodo4", "cajaBuscar", "botonCerrar"}) {
+			assertTrue(cDom.contains("id=\"" + cNodo + "\""), cNodo + " en " + cDom);
+		}
+		assertTrue(cDom.contains(">Ventas</a>"));
+		String cCarpeta = dameDom("/servlet/Menu?carpeta=1", cExplorer);
+		assertTrue(cCarpeta.contains("id=\"nodo2\""));
+		assertFalse(cCarpeta.contains("id=\"nodo3\""));
+	}
+
+	@Test
+	void elNavegadorPintaElTicker() throws Exception {
+		String cDom = dameDom("/servlet/Ticker", "Mozilla/5.0 (X11; Linux x86_64; rv:109.0) Gecko/20100101 Firefox/115.0");
+		assertTrue(cDom.contains("class=\"cajaTicker\""), cDom);
+		assertTrue(cDom.matches("(?s).*id=\"mensajeTicker0\"[^>]*><div align=\"center\">Primera 'noticia'</div>.*"), cDom);
 	}
 }

@@ -122,6 +122,8 @@ public class SmartUpload {
 		if (option == SAVE_PHYSICAL) return path;
 		if (option != SAVE_VIRTUAL) throw new SmartUploadException("Opción de ruta desconocida: " + option);
 		String cRuta = oContexto.getRealPath(path);
+		// Un fichero que aún no existe puede no tener ruta real: se toma desde la raíz de la aplicación
+		if (cRuta == null && oContexto.getRealPath("/") != null) cRuta = new java.io.File(oContexto.getRealPath("/"), path).getPath();
 		if (cRuta == null) throw new SmartUploadException("Ruta no disponible: " + path);
 		return cRuta;
 	}
