@@ -3,6 +3,7 @@ package Telneno.Recursos.Correo;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 
 import javax.mail.Message;
@@ -11,6 +12,7 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.servlet.ServletContext;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -94,13 +96,16 @@ class CorreoTest {
 	}
 
 	@Test
-	void textoPlanoConAdjuntoYUrlErronea() throws Exception {
+	void textoPlanoConAdjuntoDelContextoYUrlErronea() throws Exception {
 		Files.write(oTemp.resolve("nota.txt"), "nota".getBytes());
 		Correo oCorreo = dameCorreo();
 		oCorreo.ponerFrom("yo@telneno.es");
 		oCorreo.ponerTo(Correo.tipoTo_TO, "a@ejemplo.com");
 		oCorreo.ponerContenido("Ver adjunto");
-		oCorreo.adjuntar(oTemp.toString(), true, "nota.txt");
+		ServletContext oContexto = (ServletContext)Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ServletContext.class},
+			(p, m, a) -> m.getName().equals("getRealPath") ? oTemp.toString() + a[0] : null);
+		oCorreo.establecerContexto(oContexto);
+		oCorreo.adjuntar("/", false, "nota.txt");
 		assertThrows(MessagingException.class, () -> oCorreo.adjuntar("no es una url"));
 		oCorreo.enviar();
 
