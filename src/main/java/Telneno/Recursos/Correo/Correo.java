@@ -524,6 +524,8 @@ public class Correo {
 	private void montaCuerpo() throws MessagingException {
 		MimeBodyPart oParte;
 		Multipart oTodo;
+		// "" -> null: JavaMail toma entonces su charset por defecto
+		String cJuego=cCharSet.equals("") ? null : cCharSet;
 		
 		// Embedded resources are only written for HTML bodies. A plain-text message leaves them
 		// out, even when embeber was called.
@@ -537,7 +539,7 @@ public class Correo {
 				//
 				// Puro contenido HTML; sin adjuntos y/o embebidos
 				//
-	      mensaje.setContent(textoMensaje, "text/html");
+	      mensaje.setText(textoMensaje, cJuego, "html");
 			} else {
 				
 				//
@@ -549,7 +551,7 @@ public class Correo {
 		    // because the first part is the root whose cid references point to the embedded parts.
 		    // With only attachments the default "mixed" subtype is used.
 		    oParte=new MimeBodyPart();
-		    oParte.setContent(textoMensaje, "text/html");
+		    oParte.setText(textoMensaje, cJuego, "html");
 		    oTodo.addBodyPart(oParte);
 	       
 				//Si hay embebidos, los articula con el contenido
@@ -594,7 +596,7 @@ public class Correo {
 			  oParte=new MimeBodyPart();
 			  
 			  //Mete el contenido
-			  oParte.setText(textoMensaje, cCharSet);
+			  oParte.setText(textoMensaje, cJuego);
 			  oTodo.addBodyPart(oParte);
 				
 				//Procesa todos los adjuntos
@@ -612,7 +614,7 @@ public class Correo {
 			  //
 				// Sin adjuntos -> meter directamente el texto
 				//
-	      mensaje.setText(textoMensaje, cCharSet);
+	      mensaje.setText(textoMensaje, cJuego);
 	    }
 	}
 	

@@ -191,7 +191,9 @@ public class Numero {
 			//No hay break, un redondeo es una truncación con redondeo previo
 			case trataNum_TRUNCAR :
 						  {
-							String cParteEntera = getParteEntera();
+							// El signo se aparta para no contarlo como cifra ni perderlo entre -1 y 0
+							String cSigno = oNumero.doubleValue() < 0 ? "-" : "";
+							String cParteEntera = String.valueOf(Math.abs(oNumero.longValue()));
 							String cParteDecimal = getParteDecimal();
 							//Parte entera
 							if (nEnteros > 0) {
@@ -211,7 +213,7 @@ public class Numero {
 								}
 							}
 							//Nueva cadena con esas partes
-							oNumero = new Double(new StringBuffer(String.valueOf(cParteEntera))
+							oNumero = new Double(new StringBuffer(cSigno).append(cParteEntera)
 							 					.append(".")
 							 					.append(cParteDecimal)
 						   			   		  .toString());
@@ -378,11 +380,11 @@ public class Numero {
 
 	//Utilitirios
 	public int getCuantosEnteros() {
-		// Up to 20 decimals with no grouping. The count is the text before the comma, so 1234.5
-		// gives 4.
+		// Up to 20 decimals with no grouping. The count is the text before the comma, less the
+		// sign, so 1234.5 and -1234.5 give 4.
 		String cNumero = toString("0.####################");
 		int nPos = cNumero.indexOf(',');
-		return nPos>-1 ? nPos : cNumero.length();
+		return (nPos>-1 ? nPos : cNumero.length()) - (cNumero.startsWith("-") ? 1 : 0);
 	}
 
 	public int getCuantosDecimales() {
@@ -477,7 +479,7 @@ public class Numero {
 			cParteEntera   = getParteEntera();
 			nParteEntera   = Long.parseLong(cParteEntera);
 			//Signo para poner 'menos' si es negativo
-			if (nParteEntera < 0) {
+			if (oNumero.doubleValue() < 0) {
 				cSigno = "menos ";
 				nParteEntera = nParteEntera * -1;
 				cParteEntera = Long.toString(nParteEntera);
@@ -511,6 +513,7 @@ public class Numero {
 										.append(replicar("0",nDecimalesFormato))
 									.toString()
 									.substring(0,nDecimalesFormato);
+					nParteDecimal = Long.parseLong(cParteDecimal);
 				}
 				//Ceros a la izquierda de la parte decimal
 				String cNum2Ceros  = lPonerCeros ? num2Ceros(cParteDecimal) : "";

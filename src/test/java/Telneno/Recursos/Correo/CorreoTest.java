@@ -96,6 +96,27 @@ class CorreoTest {
 	}
 
 	@Test
+	void acentosEnHtmlYCharSetPorDefecto() throws Exception {
+		Correo oHtml = dameCorreo();
+		oHtml.ponerFrom("yo@telneno.es");
+		oHtml.ponerTo(Correo.tipoTo_TO, "a@ejemplo.com");
+		oHtml.ponerContenido("<p>Región: León, Año 2024</p>", true);
+		oHtml.enviar();
+		Correo oTexto = dameCorreo();
+		oTexto.setCharSet(null);
+		oTexto.ponerFrom("yo@telneno.es", "Señor");
+		oTexto.ponerTo(Correo.tipoTo_TO, "a@ejemplo.com");
+		oTexto.ponerAsunto("Año");
+		oTexto.ponerContenido("Buenos días");
+		assertNull(oTexto.enviar());
+
+		MimeMessage[] oRecibidos = oServidor.getReceivedMessages();
+		assertEquals("<p>Región: León, Año 2024</p>", ((String)oRecibidos[0].getContent()).trim());
+		assertEquals("Buenos días", ((String)oRecibidos[1].getContent()).trim());
+		assertEquals("Año", oRecibidos[1].getSubject());
+	}
+
+	@Test
 	void textoPlanoConAdjuntoDelContextoYUrlErronea() throws Exception {
 		Files.write(oTemp.resolve("nota.txt"), "nota".getBytes());
 		Correo oCorreo = dameCorreo();

@@ -56,6 +56,17 @@ class NumeroTest {
 	}
 
 	@Test
+	void negativosConservanSignoYDiezCentimosEnPlural() throws Exception {
+		assertEquals(4, new Numero("-1.234,56").getCuantosEnteros());
+		trata("-123", 3, 0, Numero.trataNum_EXCEPCION);
+		assertEquals("-123,40", trata("-123,4", 3, 2, Numero.trataNum_TRUNCAR).toString());
+		assertEquals("-8", trata("-7,899", 1, 0, Numero.trataNum_REDONDEAR).toString());
+		assertEquals("-0,75", trata("-0,759", -1, 2, Numero.trataNum_TRUNCAR).toString());
+		assertEquals("menos cero euros con cincuenta céntimos ", new Moneda("-0,50").toLetra());
+		assertEquals("cien euros con diez céntimos ", new Moneda("100,10").toLetra());
+	}
+
+	@Test
 	void numerosEnLetraAlrededorDeUno() {
 		assertEquals("uno ", new Numero(1).toLetra());
 		assertEquals("una ", new Numero(1).toLetra(Numero.sexo_FEMENINO));
