@@ -91,12 +91,18 @@ public class Navegador extends Software implements Serializable {
 	}
 
 	/**
-	 * A null agent throws NullPointerException. With no ")", the substring below throws. Empty
-	 * parentheses give no token, so nextToken throws NoSuchElementException.
+	 * A null agent, or one without "(...)", leaves browser and OS unknown. Empty parentheses give
+	 * no token, so nextToken throws NoSuchElementException.
 	 */
 	public void init( String agentInfo) {
 
 		this.agentInfo    = agentInfo;
+
+		// Sin User-Agent o sin paréntesis no hay de dónde sacar navegador ni sistema operativo
+		if( agentInfo == null || agentInfo.indexOf("(") < 0 || agentInfo.indexOf(")") < agentInfo.indexOf("(") ) {
+			sistemaOperativo = new SistemaOperativo();
+			return;
+		}
 
 		String bwSpec = null;
 		String osSpec = null;
@@ -325,7 +331,7 @@ public class Navegador extends Software implements Serializable {
 			if( agentInfo.indexOf("[",beginBw) == -1 ) {
 				oAux[0] = agentInfo.substring( beginBw );
 			} else {
-				oAux[0] = agentInfo.substring( beginBw, agentInfo.indexOf("[") ).trim();
+				oAux[0] = agentInfo.substring( beginBw, agentInfo.indexOf("[",beginBw) ).trim();
 			}
 		}
 

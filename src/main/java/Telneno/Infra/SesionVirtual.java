@@ -209,7 +209,7 @@ public class SesionVirtual implements Serializable {
 	 * With crearSesionVirtual false, nothing is created, and the result is null when there is no
 	 * web session or manager.
 	 */
-	private static Hashtable getSesionManager( HttpServletRequest request, boolean crearSesionVirtual) {
+	private static synchronized Hashtable getSesionManager( HttpServletRequest request, boolean crearSesionVirtual) {
 		Hashtable oManager = null;
 		HttpSession sesionWeb = request.getSession( false);
 		if( sesionWeb == null
@@ -239,7 +239,7 @@ public class SesionVirtual implements Serializable {
 		id                = idSesionVirtual;
 	  	objetos           = new java.util.Hashtable();
 	  	creacionTime      = new Date();
-	  	ultimoAccesoTime  = new Date();
+	  	ultimoAccesoTime  = creacionTime;
 	  	timeOut           = -1;
 	  	oContexto         = new Contexto( request);
 	}

@@ -58,6 +58,15 @@ class NavegadorTest {
 	}
 
 	@Test
+	void sinAgenteOSinParentesisQuedaDesconocido() {
+		for (String cAgente : new String[] {null, "curl/8.4.0"}) {
+			Navegador oNavegador = dameNavegador(cAgente);
+			assertEquals(Navegador.tipo_navegador_DESCONOCIDO, oNavegador.getTipo());
+			assertEquals(SistemaOperativo.tipo_sistemaOperativo_DESCONOCIDO, oNavegador.getSistemaOperativo().getTipo());
+		}
+	}
+
+	@Test
 	void softwareSinVersionYConLetras() {
 		assertEquals("Mi App 4.2", new Software("Mi App 4b.2").toString());
 		assertEquals("App", new Software("App").toString());

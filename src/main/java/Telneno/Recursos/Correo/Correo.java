@@ -559,8 +559,8 @@ public class Correo {
 			    for(int nI=0; nI<oEmbebidos.size(); nI++) {
 		        oParte=new MimeBodyPart();
 		  	    // The Content-ID is the name given to embeber, or the DataSource's own name when
-		  	    // that was empty. The HTML must refer to that same value.
-		  	    oParte.setHeader("Content-ID", (String)oEmbebidosNombres.elementAt(nI));
+		  	    // that was empty, in angle brackets. The HTML refers to it as "cid:" plus that name.
+		  	    oParte.setHeader("Content-ID", "<"+(String)oEmbebidosNombres.elementAt(nI)+">");
 		        oParte.setDataHandler((DataHandler)oEmbebidos.elementAt(nI));
 		        oTodo.addBodyPart(oParte);
 				    }

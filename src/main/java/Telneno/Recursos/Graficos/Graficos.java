@@ -572,7 +572,8 @@ public class Graficos {
 				cI = new StringBuffer(String.valueOf(cI)).append(",").toString();
 			}
 
-			cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaY.lastElement()).toString();
+			// Sin ponLeyendaY (p. ej. sectores) la lista está vacía y se envía vacía
+			if (!vLeyendaY.isEmpty()) cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaY.lastElement()).toString();
 
 			out.println(new StringBuffer("<PARAM name=\"leyendY\" value=\"").append(cI).append("\">").toString());
 		} else {
@@ -588,8 +589,8 @@ public class Graficos {
 		 * código
 		 */
 		if (tipoGrafico == 2) {
-			// The same rule applies to Y2: an increment of 0 sends the vLeyendaY2 list, which must
-			// then be non-empty.
+			// The same rule applies to Y2: an increment of 0 sends the vLeyendaY2 list, empty when
+			// ponLeyendaY2 was not called.
 			if (incLeyY2 == 0) {
 				cI = "";
 				nI = 0;
@@ -598,7 +599,7 @@ public class Graficos {
 					cI = new StringBuffer(String.valueOf(cI)).append(",").toString();
 				}
 
-				cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaY2.lastElement()).toString();
+				if (!vLeyendaY2.isEmpty()) cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaY2.lastElement()).toString();
 
 				out.println(new StringBuffer("<PARAM name=\"leyendY2\" value=\"").append(cI).append("\">").toString());
 			} else {

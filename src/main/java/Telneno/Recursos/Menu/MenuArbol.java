@@ -551,9 +551,12 @@ public class MenuArbol {
 
 			// nContador named the folders while they were created. From here on it counts nodes,
 			// so it must restart at 0 to match the browser's node numbers.
+			int nCarpetas = nContador;
 			nContador = 0;
 			// The document icons were already written above. From here documento holds the Integer
-			// node numbers, so the icon loop must stay before this clear.
+			// node numbers, so the icon loop must stay before this clear. Both are put back after
+			// the tree is written, for later folders, documents and renders.
+			Vector oIconosDocumento = (Vector)documento.clone();
 			documento.clear();
 			if( oClick != null ) {
 				clase = oClick.getClass();
@@ -590,6 +593,8 @@ public class MenuArbol {
 							|| desplegarEntero)) )
 					out.println("clickOnNode(" + ((Integer)documento.lastElement()).toString() + ")");
 			}
+			documento = oIconosDocumento;
+			nContador = nCarpetas;
 
 			// With soloDesplegar the tree is only expanded and no page is loaded.
 			if( !oClickSoloDesplegar ) {

@@ -88,7 +88,7 @@ class CorreoTest {
 		assertEquals(4, oPartes.getCount());
 		assertTrue(((String)oPartes.getBodyPart(0).getContent()).contains("cid:logo"));
 		Part oImagen = oPartes.getBodyPart(1);
-		assertEquals("logo", oImagen.getHeader("Content-ID")[0]);
+		assertEquals("<logo>", oImagen.getHeader("Content-ID")[0]);
 		assertTrue(oImagen.getContentType().startsWith("image/gif"));
 		assertEquals("resumen.csv", oPartes.getBodyPart(2).getFileName());
 		assertEquals("a;b\n1;2\n", new String(oPartes.getBodyPart(2).getInputStream().readAllBytes()).replace("\r\n", "\n"));

@@ -31,11 +31,12 @@ class PaginasTest {
 	@BeforeEach
 	void arrancar() throws Exception {
 		oWeb = new ServidorWeb(oTemp.toFile()).anadir("/servlet/Grafico", (oServlet, request, response) -> {
-			Graficos oGrafico = new Graficos(Integer.parseInt(request.getParameter("clase")), "Ventas");
+			int nClase = Integer.parseInt(request.getParameter("clase"));
+			Graficos oGrafico = new Graficos(nClase, "Ventas");
 			oGrafico.ponLeyendaX(new Vector(Arrays.asList("Ene", "Feb", "Mar")), "Mes");
 			if (request.getParameter("lista") != null) oGrafico.ponLeyendaY(new Vector(Arrays.asList("0", "50", "100")));
-			else oGrafico.ponLeyendaY(0, 100, 10, "Unidades");
-			oGrafico.ponLeyendaY2(0, 1, 0.5);
+			else if (nClase != Graficos.graficoSectores) oGrafico.ponLeyendaY(0, 100, 10, "Unidades");
+			if (nClase != Graficos.graficoSectores) oGrafico.ponLeyendaY2(0, 1, 0.5);
 			oGrafico.ponValores(new Vector(Arrays.asList(10, null, 30)), "2023", 255, 0, 0);
 			oGrafico.ponValores(new Vector(Arrays.asList(15, 25, 35)), "2024");
 			oGrafico.generarHtml(response);
@@ -96,6 +97,12 @@ class PaginasTest {
 		assertTrue(cPagina.contains("<PARAM name=\"numgraf\" value=\"2\">"));
 		assertTrue(cPagina.contains("<PARAM name=\"leyendY\" value=\"0,50,100\">"));
 		assertFalse(cPagina.contains("Y2"));
+
+		// Los sectores no tienen eje Y
+		String cSectores = oWeb.get("/servlet/Grafico?clase=" + Graficos.graficoSectores).body();
+		assertTrue(cSectores.contains("<PARAM name=\"leyendY\" value=\"\">"), cSectores);
+		assertTrue(cSectores.contains("<PARAM name=\"values2\" value=\",15,25,35,\">"));
+		assertTrue(cSectores.contains("</APPLET>"));
 	}
 
 	@Test
