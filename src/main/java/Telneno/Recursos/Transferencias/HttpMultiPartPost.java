@@ -1,5 +1,6 @@
 package Telneno.Recursos.Transferencias;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -117,18 +118,18 @@ public class HttpMultiPartPost {
 		post.close();
 
 		InputStream response=oConex.getInputStream();
-		StringBuffer responsePage=new StringBuffer();
+		ByteArrayOutputStream responsePage=new ByteArrayOutputStream();
 
-		// Reads until end of stream. The trim runs on each 4096-byte chunk, not on the whole page.
+		// Reads until end of stream, then decodes and trims the whole page at once.
 		byte[] respBuffer=new byte[4096];
 		int bytesRead=0;
     	while ((bytesRead=response.read(respBuffer))>=0) {
 
-    	    responsePage.append(new String(respBuffer,0,bytesRead).trim());
+    	    responsePage.write(respBuffer,0,bytesRead);
     	}
 		response.close();
 
-		return responsePage.toString();
+		return new String(responsePage.toByteArray()).trim();
 	}
 
 	private URLConnection login() throws IOException {
@@ -196,7 +197,7 @@ public class HttpMultiPartPost {
 
 	private void enviaFichero(String campo,String valor,String tipoMime,boolean hayMas) throws IOException {
 
-		FileInputStream uploadFileReader;
+		FileInputStream uploadFileReader=null;
 
 		StringBuffer streamSend=new StringBuffer();
 
@@ -225,6 +226,9 @@ public class HttpMultiPartPost {
 		}
 		catch ( IOException ioe ) {
 		   ioe.printStackTrace(System.out);
+		   if (uploadFileReader!=null) uploadFileReader.close();
+		   // Solo un campo sin fichero ("") va vacío, como lo manda un navegador
+		   if (!valor.equals("")) throw ioe;
 		}
 		// multipart/form-data pide CRLF entre el contenido y el delimitador siguiente
 		post.write(CRLF.getBytes());

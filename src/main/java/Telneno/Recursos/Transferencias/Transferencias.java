@@ -100,7 +100,7 @@ public class Transferencias
 			this.disconnect();
 			throw new Exception("Login FTP erroneo.");
 			}
-		((FTP)this.oFtp).pwd();
+		reply =((FTP)this.oFtp).pwd();
 		if (!FTPReply.isPositiveCompletion(reply))
 			{
 			this.disconnect();
@@ -605,7 +605,7 @@ public class Transferencias
 				borrado =true;
 				this.disconnect();
 				}
-			catch (Exception e) {}
+			catch (Exception e) { this.disconnect(); }
 			}
 		return borrado;
 		}
@@ -626,7 +626,7 @@ public class Transferencias
 			if (!oDirectorio.exists() || !oDirectorio.isDirectory())
 				{
 				if (crear)
-					oDirectorio.mkdirs();
+					existe =oDirectorio.mkdirs();
 				else
 					existe =false;
 				}
@@ -808,7 +808,7 @@ public class Transferencias
 				borrado =true;
 				this.disconnect();
 				}
-			catch (Exception e) {}
+			catch (Exception e) { this.disconnect(); }
 			}
 		return borrado;
 		}
@@ -931,7 +931,7 @@ public class Transferencias
 									{ lista[nI2] =oLista[nI].getName(); nI2++; }
 								break;
 							case Transferencias.filtroLista_ARCHIVOS:
-								if (oLista[nI].getType()!=FTPFile.DIRECTORY_TYPE)
+								if (oLista[nI].getType()==FTPFile.FILE_TYPE)
 									{ lista[nI2] =oLista[nI].getName(); nI2++; }
 								break;
 							}
@@ -940,7 +940,7 @@ public class Transferencias
 				}
 			this.disconnect();
 			}
-		catch (Exception e) {}
+		catch (Exception e) { this.disconnect(); }
 		return lista;
 		}
 
@@ -952,12 +952,15 @@ public class Transferencias
 		//Abrir el archivo local
 		InputStream is =new FileInputStream(ficheroOrigen);
 
-		//Localizar el path FTP
-		this.establecerEntornoFtp(ficheroOrigen,pathFtp);
-		//Subir el archivo
-		this.guardarArchivoFtp(is,nombreFicheroDestino);
+		try
+			{
+			//Localizar el path FTP
+			this.establecerEntornoFtp(ficheroOrigen,pathFtp);
+			//Subir el archivo
+			this.guardarArchivoFtp(is,nombreFicheroDestino);
+			}
 		//Cerrar y terminar
-		if (is!=null) is.close();
+		finally { if (is!=null) is.close(); }
 		}
 
 	/**
@@ -980,12 +983,15 @@ public class Transferencias
 		//Abrir el archivo local
 		OutputStream os =new FileOutputStream(ficheroDestino);
 
-		//Localizar el path FTP
-		this.establecerEntornoFtp(nombreFicheroOrigen,pathFtp);
-		//Bajar el archivo
-		this.recuperarArchivoFtp(os,nombreFicheroOrigen);
+		try
+			{
+			//Localizar el path FTP
+			this.establecerEntornoFtp(nombreFicheroOrigen,pathFtp);
+			//Bajar el archivo
+			this.recuperarArchivoFtp(os,nombreFicheroOrigen);
+			}
 		//Cerrar y terminar
-		if (os!=null) os.close();
+		finally { if (os!=null) os.close(); }
 		}
 
 	/**

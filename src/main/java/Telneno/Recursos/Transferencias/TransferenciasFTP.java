@@ -162,8 +162,7 @@ public class TransferenciasFTP {
          conectarFtp();
          establecerEntornoFtp(null,pathFtp);
 
-         // Any failure returns false instead of throwing. A failing reply check has already
-         // disconnected.
+         // Any failure returns false instead of throwing, and closes the connection.
          try {
             oFtp.deleteFile(fichero);
             analizarRespuestaFtp("No se puede eliminar el Archivo",true);
@@ -171,7 +170,7 @@ public class TransferenciasFTP {
             disconnect();
          }
          catch (Exception ex) {
-            // ... sin más
+            disconnect();
          }
       }	   
 
@@ -274,12 +273,14 @@ public class TransferenciasFTP {
 
 	   	   // Both transfers share one connection, and pathActual tracks the directory between
 	   	   // them.
+	   	   try {
 	   	   bajarArchivoFtp(ficTemp,pathFtpOrigen,ficheroOrigen);
 	       subirArchivoFtp(ficTemp,pathFtpDestino,ficheroDestino);
 
        	   disconnect();
-
-       	   borrarFichero(ficTemp);
+	   	   }
+	   	   // El temporal se borra también si falla la copia
+	   	   finally { borrarFichero(ficTemp); }
        }
    }
    
@@ -300,7 +301,7 @@ public class TransferenciasFTP {
             disconnect();
          }
          catch (Exception ex) {
-            // ... sin más
+            disconnect();
          }
       }	   
 
@@ -366,7 +367,7 @@ public class TransferenciasFTP {
 	      disconnect();
       }
       catch (Exception ex) {
-         // ... sin más
+         disconnect();
       }
 
       return lista;
@@ -376,9 +377,11 @@ public class TransferenciasFTP {
 
   	  InputStream is=new FileInputStream(ficheroOrigen);
       // The local name, not the remote one, decides the transfer mode.
-      establecerEntornoFtp(ficheroOrigen,pathFtp);
-      guardarArchivoFtp(is,nombreFicheroDestino);
-      if (is!=null) is.close();
+      try {
+         establecerEntornoFtp(ficheroOrigen,pathFtp);
+         guardarArchivoFtp(is,nombreFicheroDestino);
+      }
+      finally { if (is!=null) is.close(); }
    }
 
    private boolean guardarArchivoFtp(InputStream is,String nombreFicheroDestino) throws Exception {
@@ -392,9 +395,11 @@ public class TransferenciasFTP {
    private void bajarArchivoFtp(String ficheroDestino,String pathFtp,String nombreFicheroOrigen) throws Exception {
 
   	  OutputStream os=new FileOutputStream(ficheroDestino);
-      establecerEntornoFtp(nombreFicheroOrigen,pathFtp);
-      recuperarArchivoFtp(os,nombreFicheroOrigen);
-      if (os!=null) os.close();
+      try {
+         establecerEntornoFtp(nombreFicheroOrigen,pathFtp);
+         recuperarArchivoFtp(os,nombreFicheroOrigen);
+      }
+      finally { if (os!=null) os.close(); }
    }
 
    private boolean recuperarArchivoFtp(OutputStream os,String nombreFicheroOrigen) throws Exception {

@@ -73,6 +73,18 @@ class TransferenciasWebTest {
 	}
 
 	@Test
+	void postMultipartDevuelveLaPaginaEnteraYFallaSinFichero() throws Exception {
+		String cNombre = "a ".repeat(3000).trim();
+		HttpMultiPartPost oPost = new HttpMultiPartPost(oWeb.url("/servlet/Recibir"));
+		oPost.addCampo("nombre", cNombre);
+		assertEquals("recibido " + cNombre, oPost.enviar());
+
+		HttpMultiPartPost oSinFichero = new HttpMultiPartPost(oWeb.url("/servlet/Recibir"));
+		oSinFichero.addFichero("fichero", oTemp.resolve("no.bin").toString());
+		assertThrows(java.io.IOException.class, () -> oSinFichero.enviar());
+	}
+
+	@Test
 	void postMultipartAtraviesaElProxy() throws Exception {
 		HttpMultiPartPost oPost = new HttpMultiPartPost("http://servidor.prueba/servlet/Recibir");
 		oPost.setProxy("127.0.0.1", oWeb.url("").replaceAll(".*:", ""), "proxy", "pclave");
