@@ -82,6 +82,12 @@ public abstract class TareaLargaServlet extends HttpServlet {
 			
 			// Recupera el objeto de la sesion
 			oTarea = (TareaLarga) oSesion.getAttribute(idTarea);
+			// Ya no está en la sesión (terminó, falló o caducó): página de error por defecto
+			if (oTarea == null) {
+				response.setContentType("text/html");
+				tareaError(response.getOutputStream(), true, null, null, null, null);
+				return;
+			}
 		}
 		
 		// isFin is checked before isError, so a task with both flags set goes to tareaFin.

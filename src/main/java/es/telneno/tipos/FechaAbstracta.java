@@ -331,13 +331,14 @@ public abstract class FechaAbstracta implements Fecha, Cloneable {
 	}
 
 	/**
-	 * The result is never negative, because the earlier date is subtracted from the later one.
+	 * The result is never negative, because the earlier date is subtracted from the later one, so
+	 * -1 tells that either date is not valid or the field is unknown.
 	 * Months count whole months, one less when the later day of the month is smaller. Years are
 	 * those months divided by 12. Days are whole 24-hour spans of the millisecond difference. For
 	 * example, 15-03-2020 to 10-05-2021 gives 14 - 1 = 13 months and 1 year.
 	 */
 	private Long dameDif(int nMedida, Fecha dFechaRef) {
-		Long nResul = null;
+		Long nResul = new Long(-1);
 		try {
 			//Fecha actual. La que tengo en el objeto
 			Calendar oFecha = getCalendar();
@@ -385,11 +386,11 @@ public abstract class FechaAbstracta implements Fecha, Cloneable {
 				case Calendar.DATE: 
 					nResul = new Long(nDD);
 					break;
-				// Any other field code gives null.
+				// Any other field code gives -1.
 				default:
 			}
-		} catch (Exception e) {	nResul = null;  }
-		// Also null when either value is not valid, because getCalendar then returns null.
+		} catch (Exception e) {	nResul = new Long(-1);  }
+		// Also -1 when either value is not valid, because getCalendar then returns null.
 		return nResul;
 	}
 	
@@ -403,8 +404,8 @@ public abstract class FechaAbstracta implements Fecha, Cloneable {
 		// An unset value has all its fields at 0, so esNula keeps it from passing the range
 		// checks. 01-01-0001 passes even when esNula is set.
 		if ( (!esNula() || (anyo == 1  &&  mes == 1 && dia == 1)) && // Fecha convertida no es variable nula ó  es '01/01/0001'
-				 dia >= 0 && dia <= 31 && 
-				 mes >= 0 && mes <= 12 && 
+				 dia >= 1 && dia <= 31 && 
+				 mes >= 1 && mes <= 12 && 
 				 anyo >= 0 && 
 				 hora >= 0 && hora <= 23 &&
 				 minuto >= 0 && minuto <= 59 &&

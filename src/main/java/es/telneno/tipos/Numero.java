@@ -110,7 +110,8 @@ public class Numero {
 				cCadena = cCadena.replace(',','.');
 				// El signo al final ("5-") se pasa al principio para Double
 				if (nPos1 > 0) cCadena = cNegativo + cCadena.substring(0, nPos1);
-				oNumero = new Double(cCadena);
+				// Solo blancos, una coma o un signo sueltos no son un número
+				try { oNumero = new Double(cCadena); } catch (NumberFormatException e) { return lCumple; }
 				lCumple = true;
 			}
 		}
@@ -369,8 +370,8 @@ public class Numero {
 	}
 	public boolean esFloat() {
 		if (oNumero          == null              ||
-			oNumero.longValue() < -Float.MAX_VALUE ||
-			oNumero.longValue() > Float.MAX_VALUE) {
+			oNumero.doubleValue() < -Float.MAX_VALUE ||
+			oNumero.doubleValue() > Float.MAX_VALUE) {
 			return false;
 		}
 		else {

@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
 
 				public class Zipeador  {
 	/**
-	 * Used both for file paths and for the entry names written into the zip.
+	 * Used for file paths. Entry names written into the zip always use '/'.
 	 */
 	public static String SEPARADOR = File.separator;
 
@@ -107,12 +107,13 @@ import java.util.zip.ZipOutputStream;
 	public File comprimir(String pathOrigen) throws IOException{
 		// analizamos el pathOrigen. si es un Directorio todo el directorio y
 		//todos los subdirectorios se compacta si es un fichero solo ese fichero
-		File oPath = new File(pathOrigen);
+		// Absoluto, para que un nombre suelto tenga padre y una barra final no cuente
+		File oPath = new File(pathOrigen).getAbsoluteFile();
 		if (!oPath.exists()) throw new FileNotFoundException("File " + pathOrigen + "inexistente");
 
         // For a directory, entry names are relative to the directory itself, so its own name is
         // not stored; for a file, the entry is just the file name.
-        String pathBase = (oPath.isDirectory() ? pathOrigen : oPath.getParent());
+        String pathBase = (oPath.isDirectory() ? oPath.getPath() : oPath.getParent());
 		
 		// Abrimos el fichero zip y creo el BufferStream
         File fZip = new File(ficheroZip);
@@ -123,9 +124,9 @@ import java.util.zip.ZipOutputStream;
     	}
         ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(fZip)));
 		// zipeo
-		addToZip(zip,pathOrigen,pathBase);
+		try { addToZip(zip,oPath.getPath(),pathBase); }
 		// cerramos el fichero
-		zip.close();
+		finally { zip.close(); }
 
 		return fZip;
 	}
@@ -140,7 +141,7 @@ import java.util.zip.ZipOutputStream;
 			// "a/b.txt".
 			pathTmp = pathTmp.substring(pathBase.length()+1,pathTmp.length());
 			// creo una  nueva entry para el fichero
-			zip.putNextEntry(new ZipEntry(pathTmp));
+			zip.putNextEntry(new ZipEntry(pathTmp.replace(File.separatorChar,'/')));
 
             InputStream in = new FileInputStream(f);
 			InputStream inBuffer = new BufferedInputStream(in);
@@ -148,19 +149,18 @@ import java.util.zip.ZipOutputStream;
 			// creo el buffer para escribir el archivo.
 			byte[] buffer = new byte[4096];
 			int nRead;
-			while((nRead = inBuffer.read(buffer,0,buffer.length)) > 0) zip.write(buffer,0,nRead);
-
-			in.close();
+			try { while((nRead = inBuffer.read(buffer,0,buffer.length)) > 0) zip.write(buffer,0,nRead); }
+			finally { in.close(); }
 		}else{
 			File[] files = f.listFiles();
-			// si es un directorio vacio lo creo.
-			if(files.length == 0){
+			// si es un directorio vacio lo creo, salvo el propio origen, que no lleva entrada.
+			if(files.length == 0 && !path.equals(pathBase)){
 				// creo una  nueva entry para el directorio.
 				String pathTmp = f.getPath();
 				pathTmp = pathTmp.substring(pathBase.length()+1,pathTmp.length());
-				// An empty directory gets its own entry ending in the separator so it is recreated
+				// An empty directory gets its own entry ending in '/' so it is recreated
 				// on extraction.
-				zip.putNextEntry(new ZipEntry(pathTmp+SEPARADOR));
+				zip.putNextEntry(new ZipEntry(pathTmp.replace(File.separatorChar,'/')+"/"));
 			}else{
 				// Every file under pathOrigen is added relative to the same pathBase.
 				for(int i = 0 ; i < files.length ;i++) addToZip(zip,files[i].getPath(),pathBase);

@@ -100,6 +100,11 @@ class TareaLargaServletTest {
 		}
 		assertEquals("resultado listo", cPagina);
 		assertEquals(200, oWeb.get("/imagenes/cargando.gif").statusCode());
+
+		// Recargar cuando la tarea ya no está en la sesión
+		java.net.http.HttpResponse<String> oRecarga = oWeb.get(oRefresco.group(1));
+		assertEquals(200, oRecarga.statusCode());
+		assertTrue(oRecarga.body().contains(TareaLargaServlet.litErrorDft));
 	}
 
 	@Test

@@ -44,6 +44,7 @@ class FechaTest {
 		assertEquals(421, oDesde.edadEnDias(oHasta));
 		assertEquals(421, oHasta.edadEnDias(oDesde));
 		assertTrue(oDesde.compareTo(oHasta) < 0);
+		assertEquals(-1, oDesde.edadEnDias(FechaFactoria.getInstance()));
 	}
 
 	@Test

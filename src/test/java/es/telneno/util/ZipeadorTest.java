@@ -50,6 +50,29 @@ class ZipeadorTest {
 	}
 
 	@Test
+	void carpetaConBarraFinalCarpetaVaciaYNombreSuelto() throws Exception {
+		Path oOrigen = Files.createDirectories(oTemp.resolve("con"));
+		Files.write(oOrigen.resolve("a.txt"), "a".getBytes());
+		String cZip = oTemp.resolve("barra.zip").toString();
+		new Zipeador(cZip).comprimir(oOrigen + File.separator);
+		assertEquals("a.txt", new Zipeador(cZip).descomprimir(oTemp.resolve("d1").toString())[0].getName());
+
+		Path oVacia = Files.createDirectories(oTemp.resolve("vacia"));
+		new Zipeador(cZip).comprimir(oVacia.toString());
+		assertEquals(0, new Zipeador(cZip).descomprimir(oTemp.resolve("d2").toString()).length);
+
+		// Un nombre sin carpeta es relativo al directorio de trabajo
+		File oSuelto = new File("zipeador-suelto.txt");
+		Files.write(oSuelto.toPath(), "s".getBytes());
+		try {
+			new Zipeador(cZip).comprimir(oSuelto.getName());
+		} finally {
+			oSuelto.delete();
+		}
+		assertEquals("zipeador-suelto.txt", new Zipeador(cZip).descomprimir(oTemp.resolve("d3").toString())[0].getName());
+	}
+
+	@Test
 	void rechazaEntradasFueraDelDestinoYZipInexistente() throws Exception {
 		File oZip = oTemp.resolve("malo.zip").toFile();
 		try (ZipOutputStream oSalida = new ZipOutputStream(new FileOutputStream(oZip))) {

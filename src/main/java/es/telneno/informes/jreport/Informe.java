@@ -319,7 +319,9 @@ del RST generado, m&aacute;s su ruta completa.</p>
             // name, because lastIndexOf returns -1 and -1+1 is 0.
             String extInforme=informeEnJReport.substring(informeEnJReport.lastIndexOf('.')+1);
             oFTP.comprobarPathFtp(rutaFTP, true);
-            oFTP.subirFtp(is, extInforme, rutaFTP, nombreDestino+"."+extInforme);
+            // HTML keeps the server file names, as in copiarEnLocal, so its files don't overwrite
+            // each other.
+            oFTP.subirFtp(is, extInforme, rutaFTP, fmt==fmt_HTML ? getNombreResultado(i) : nombreDestino+"."+extInforme);
         }
     }
     public void copiarEnOtroServidor(String host, String usuario, String pwd, String rutaFTP) throws Exception{

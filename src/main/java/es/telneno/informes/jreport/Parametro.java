@@ -48,11 +48,11 @@ public class Parametro {
     }
 
     /**
-     * obj is passed unchanged to the wrapped info's equals. hashCode delegates to the wrapped info
-     * the same way.
+     * Another Parametro is compared by the info it wraps; any other obj is passed unchanged to the
+     * wrapped info's equals. hashCode delegates to the wrapped info the same way.
      */
     public boolean equals(Object obj) {
-        return parInfo.equals(obj);
+        return parInfo.equals(obj instanceof Parametro ? ((Parametro)obj).parInfo : obj);
     }
 
     public boolean isRequired() throws RemoteException {

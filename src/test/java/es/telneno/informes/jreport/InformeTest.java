@@ -88,6 +88,8 @@ class InformeTest {
 		assertEquals("CLIENTE", oInforme.getParametroInforme("cliente").getName());
 		Parametro oDesde = oInforme.getParametroInforme(1);
 		assertEquals("DESDE", oDesde.getName());
+		assertTrue(oDesde.equals(oInforme.getParametroInforme("desde")));
+		assertFalse(oDesde.equals(oInforme.getParametroInforme(0)));
 		oDesde.setValue("2020");
 		assertEquals("2020", oDesde.getDefaultValue());
 		assertNull(oInforme.getParametroInforme("otro"));
