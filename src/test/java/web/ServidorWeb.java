@@ -72,7 +72,7 @@ public class ServidorWeb {
 		return "http://127.0.0.1:" + oConector.getLocalPort() + cRuta;
 	}
 
-	// Con el User-Agent de un navegador, que Navegador necesita
+	// Con el User-Agent de un navegador, como lo manda un usuario
 	public <T> HttpResponse<T> get(String cRuta, HttpResponse.BodyHandler<T> oCuerpo) throws Exception {
 		return oCliente.send(HttpRequest.newBuilder(URI.create(url(cRuta))).header("User-Agent", "Mozilla/5.0 (X11; Linux x86_64; rv:109.0) Gecko/20100101 Firefox/115.0").build(), oCuerpo);
 	}
