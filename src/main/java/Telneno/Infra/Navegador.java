@@ -86,8 +86,7 @@ public class Navegador extends Software implements Serializable {
 	}
 
 	public void init( HttpServletRequest request) {
-		String agentInfo = request.getHeader("User-Agent");
-		init( agentInfo);
+		init( request.getHeader("User-Agent"));
 	}
 
 	/**
@@ -106,11 +105,6 @@ public class Navegador extends Software implements Serializable {
 
 		String bwSpec = null;
 		String osSpec = null;
-
-		int beginBw = 0;
-		int endBw = 0;
-		int beginOs = 0;
-		int endOs = 0;
 
 		// Must run first, because the switch and the final descripcion lookup depend on tipo.
 		determinarNavegador( agentInfo);

@@ -493,7 +493,7 @@ public class Correo {
 			 // error. It is reported with the nested exception's message when there is one,
 			 // otherwise with its own.
 			 if(numIn==0 && numNo==0) {
-			 	Exception causa=((MessagingException)e1).getNextException();
+			 	Exception causa=e1.getNextException();
 			 	throw new MessagingException(causa!=null ? causa.getMessage() : e1.getMessage());
 			 }
 				
@@ -560,7 +560,7 @@ public class Correo {
 		        oParte=new MimeBodyPart();
 		  	    // The Content-ID is the name given to embeber, or the DataSource's own name when
 		  	    // that was empty, in angle brackets. The HTML refers to it as "cid:" plus that name.
-		  	    oParte.setHeader("Content-ID", "<"+(String)oEmbebidosNombres.elementAt(nI)+">");
+		  	    oParte.setHeader("Content-ID", "<"+oEmbebidosNombres.elementAt(nI)+">");
 		        oParte.setDataHandler((DataHandler)oEmbebidos.elementAt(nI));
 		        oTodo.addBodyPart(oParte);
 				    }

@@ -644,12 +644,12 @@ public class Graficos {
 				// step with vValores.
 				if (vLeyendas.elementAt(nI) != null) {
 					out.println(new StringBuffer("<PARAM name=\"leyenda\" value=\"")
-							.append((String) vLeyendas.elementAt(nI)).append("\">").toString());
+							.append(vLeyendas.elementAt(nI)).append("\">").toString());
 				}
 
 				if (vColores.elementAt(nI) != null) {
 					out.println(new StringBuffer("<PARAM name=\"Col\" value=\"")
-							.append((String) vColores.elementAt(nI)).append("\">").toString());
+							.append(vColores.elementAt(nI)).append("\">").toString());
 				}
 
 			} else {
@@ -658,12 +658,12 @@ public class Graficos {
 
 				if (vLeyendas.elementAt(nI) != null) {
 					out.println(new StringBuffer("<PARAM name=\"leyenda").append(nI + 1).append("\" value=\"")
-							.append((String) vLeyendas.elementAt(nI)).append("\">").toString());
+							.append(vLeyendas.elementAt(nI)).append("\">").toString());
 				}
 
 				if (vColores.elementAt(nI) != null) {
 					out.println(new StringBuffer("<PARAM name=\"Col").append(nI + 1).append("\" value=\"")
-							.append((String) vColores.elementAt(nI)).append("\">").toString());
+							.append(vColores.elementAt(nI)).append("\">").toString());
 				}
 			}
 		}

@@ -434,7 +434,7 @@ public class MenuArbol {
         Vector vector;
         Class clase;
 
-		if( (Carpeta)enVector.elementAt(0) == carpetaBuscada )
+		if( enVector.elementAt(0) == carpetaBuscada )
 			return enVector;
 
 		for( int nI = 1 ; nI < enVector.size() ; nI++ ) {
@@ -583,7 +583,7 @@ public class MenuArbol {
 				// the folders in between. For a stack [0, 3, 7] this emits clickOnNode(3), and 7
 				// is decided on the next line.
 				for( nI = 1 ; nI < documento.size() - 1 ; nI++ )
-					out.println("clickOnNode(" + ((Integer)documento.elementAt(nI)).toString() + ")");
+					out.println("clickOnNode(" + documento.elementAt(nI) + ")");
 				// The last folder on the path is opened when the click was a document, or when
 				// usarCarpetaComoNodo or desplegarEntero is set. For a clicked folder without
 				// those flags it stays as it is.
@@ -591,7 +591,7 @@ public class MenuArbol {
 					&& (carpetaClick == null
 						|| (usarCarpetaComoNodo
 							|| desplegarEntero)) )
-					out.println("clickOnNode(" + ((Integer)documento.lastElement()).toString() + ")");
+					out.println("clickOnNode(" + documento.lastElement() + ")");
 			}
 			documento = oIconosDocumento;
 			nContador = nCarpetas;

@@ -18,7 +18,6 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.commons.net.SocketClient;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
@@ -71,7 +70,7 @@ public class Transferencias
 		{ this.init(this.host,this.port,this.user,this.passwd); }
 	private void disconnect()
 		{
-		if (((SocketClient)this.oFtp).isConnected())
+		if (this.oFtp.isConnected())
 			{
 			try
 				{ this.oFtp.disconnect(); }
@@ -86,9 +85,9 @@ public class Transferencias
 		this.passwd =pwd;
 
 		this.oFtp =new FTPClient();
-		((SocketClient)this.oFtp).connect(host,puerto);
+		this.oFtp.connect(host,puerto);
 		//Analizar respuesta
-		int reply =((FTP)this.oFtp).getReplyCode();
+		int reply =this.oFtp.getReplyCode();
 		if (!FTPReply.isPositiveCompletion(reply))
 			{
 			this.disconnect();
@@ -100,7 +99,7 @@ public class Transferencias
 			this.disconnect();
 			throw new Exception("Login FTP erroneo.");
 			}
-		reply =((FTP)this.oFtp).pwd();
+		reply =this.oFtp.pwd();
 		if (!FTPReply.isPositiveCompletion(reply))
 			{
 			this.disconnect();
@@ -319,9 +318,7 @@ public class Transferencias
 	// %< numero de archivos subidos
 	public int subirDirecto(String pathDestino,boolean esPathFisico) throws Exception
 		{
-		int nFicheros =0;
-		nFicheros =this.oUpload.save(pathDestino,Transferencias.dameTipoPath(esPathFisico));
-		return nFicheros;
+		return this.oUpload.save(pathDestino,Transferencias.dameTipoPath(esPathFisico));
 		}
 	// % subida directa de archivos
 	// %> directorio destino para cada archivo
@@ -649,7 +646,7 @@ public class Transferencias
 			this.oFtp.changeWorkingDirectory(pathBase);
 			this.analizarRespuestaFtp("Path FTP erróneo",true);
 			this.oFtp.changeWorkingDirectory(path);
-			reply =((FTP)this.oFtp).getReplyCode();
+			reply =this.oFtp.getReplyCode();
 			if (!FTPReply.isPositiveCompletion(reply))
 				{ //Si no existe, comprobar si se debe crear
 				if (crear)
@@ -659,7 +656,7 @@ public class Transferencias
 						{
 						path =oToken.nextToken();
 						this.oFtp.changeWorkingDirectory(path);
-						reply =((FTP)this.oFtp).getReplyCode();
+						reply =this.oFtp.getReplyCode();
 						if (!FTPReply.isPositiveCompletion(reply))
 							{
 							this.oFtp.makeDirectory(path);
@@ -820,7 +817,7 @@ public class Transferencias
 	// %< Array con el listado, NULL si no existe y vacio si esta vacio
 	public String[] listarDirectorioDirecto(String path,boolean esPathFisico,int filtroLista) throws Exception
 		{
-		String[] lista =(String[])null;
+		String[] lista =null;
 		if (path!=null && !path.trim().equals(""))
 			{
 			//Damos ruta fisica
@@ -883,7 +880,7 @@ public class Transferencias
 	// %< Array con el listado, NULL si no existe y vacio si esta vacio
 	public String[] listarDirectorioFtp(String pathFtp,int filtroLista) throws Exception
 		{
-		String[] lista =(String[])null;
+		String[] lista =null;
 		this.conectarFtp();
 		try
 			{
@@ -1046,11 +1043,11 @@ public class Transferencias
 		}
 	private void analizarRespuestaFtp(String mensajeExcepcion,boolean desconectar) throws Exception
 		{
-		if (this.oFtp==null || !((SocketClient)this.oFtp).isConnected())
+		if (this.oFtp==null || !this.oFtp.isConnected())
 			throw new Exception("analizarRespuestaFtp: FTP not connected.");
 
 		int reply;
-		reply =((FTP)this.oFtp).getReplyCode();
+		reply =this.oFtp.getReplyCode();
 		if (!FTPReply.isPositiveCompletion(reply))
 			{
 			if (desconectar) this.disconnect();

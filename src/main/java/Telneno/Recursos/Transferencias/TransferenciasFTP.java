@@ -314,7 +314,7 @@ public class TransferenciasFTP {
     */
    public String[] listarDirectorioFtp(String pathFtp,int filtroLista) throws Exception {
 
-      String[] lista=(String[])null;	
+      String[] lista=null;	
 
       conectarFtp();
 

@@ -237,8 +237,6 @@ public abstract class FechaAbstracta implements Fecha, Cloneable {
 		GregorianCalendar oCal = null;
 		// Null unless esValida holds.
 		if (esValida()) try {
-			oCal = new GregorianCalendar();
-			oCal.setLenient(false);                                        
 			// The mes - 1 converts back to Calendar's 0-based month. Milliseconds are 0.
 			oCal = new GregorianCalendar(anyo, mes - 1, dia, hora, minuto, segundo);
 		} catch (Exception e) { }
@@ -373,8 +371,7 @@ public abstract class FechaAbstracta implements Fecha, Cloneable {
 				nMM--;
 			}
 			nAA = nMM / 12;
-			long nDD = nDDpos - nDDant;
-			nDD = nMilisDif / (24 * 60 * 60 * 1000);
+			long nDD = nMilisDif / (24 * 60 * 60 * 1000);
 
 			switch (nMedida) {
 				case Calendar.YEAR: 

@@ -105,11 +105,9 @@ package es.telneno.tipos;
 
 
   public String toString() {
-      String cCadena = "";
       // Singular only for exactly 1: 1 gives "euro", while 0, 1.5 and 2 give "euros".
-      String cPlural = (oNumero.doubleValue() != Double.parseDouble("1") ? "s" : "");
-      cCadena = super.toString() + " " + cMonedaEntera + cPlural;
-      return cCadena;
+      String cPlural = (oNumero.doubleValue() != 1 ? "s" : "");
+      return super.toString() + " " + cMonedaEntera + cPlural;
   }
 
 }

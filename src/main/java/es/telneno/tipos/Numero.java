@@ -330,7 +330,7 @@ public class Numero {
 	}
 
 	public boolean esNulo() {
-		return oNumero==null ? true : false;
+		return oNumero==null;
 	}
 
 	/**

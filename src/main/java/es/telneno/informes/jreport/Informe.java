@@ -179,8 +179,7 @@ public class Informe {
 
     public boolean haTerminado() throws RemoteException, RptServerException{
         // This needs a prior lanzaInforme, because cTempReport is set only by a run.
-        boolean lFin=server.isTempResultReady(cTempReport);
-        return lFin;
+        return server.isTempResultReady(cTempReport);
     }
 
     private void incluirParametros () {
@@ -227,8 +226,7 @@ public class Informe {
             // leaves jrs.result_type set to RST in props.
             props.put("jrs.result_type", String.valueOf(fmt_RST));
 
-            String resul=server.runReport(usuarioJR, nombreCatalogo, nombreInforme, props);
-            return resul;
+            return server.runReport(usuarioJR, nombreCatalogo, nombreInforme, props);
 
         } catch (Throwable t) {
             throw new Exception("No se ha podido generar el archivo RST");
@@ -514,9 +512,7 @@ del RST generado, m&aacute;s su ruta completa.</p>
         if (oParametrosInforme==null) {
             hazListaPar();
         }
-        RemoteParamInfo oRemotePar=(RemoteParamInfo)oParametrosInforme.get(nPar);
-        Parametro oPar=new Parametro(oRemotePar);
-        return oPar;
+        return new Parametro((RemoteParamInfo)oParametrosInforme.get(nPar));
     }
 
     public Parametro getParametroInforme(String cPar) throws Exception {
