@@ -67,7 +67,7 @@ public class SistemaOperativo extends Software implements Serializable {
 	};
 
 	int tipo =  tipo_sistemaOperativo_DESCONOCIDO;
-	int subTipo =  -1;
+	int subTipo =  subTipo_sistemaOperativo_SIN_ESPECIFICAR;
 
 	public SistemaOperativo() {
 		super();

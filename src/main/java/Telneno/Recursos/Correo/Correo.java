@@ -51,7 +51,7 @@ public class Correo {
 	private Vector oAdjuntos, oAdjuntosNombres;
 	private Vector oEmbebidos, oEmbebidosNombres;
 	private Properties props;
-	private String cCharSet="iso-8859-1";
+	private String cCharSet=charSet_ISO8859;
 
 	/**
 	*	Crea una instancia de Correo para enviar a través del hostNAme por 

@@ -24,10 +24,10 @@ public class MenuArbol {
 	public static int DESTINO_VENTANA = 2;
 	public static int DESTINO_TOP = 3;
 
-	public static int TIPO_NAVEGADOR_IE = 1;
-	public static int TIPO_NAVEGADOR_MZ = 3;
-	public static int TIPO_NAVEGADOR_OTRO = 0;
-	public static int TIPO_NAVEGADOR_DESCONOCIDO = -1;
+	public static int TIPO_NAVEGADOR_IE = Navegador.tipo_navegador_IE;
+	public static int TIPO_NAVEGADOR_MZ = Navegador.tipo_navegador_MZ;
+	public static int TIPO_NAVEGADOR_OTRO = Navegador.tipo_navegador_OTRO;
+	public static int TIPO_NAVEGADOR_DESCONOCIDO = Navegador.tipo_navegador_DESCONOCIDO;
 
 
 	// Controla el nombre de las carpetas.

@@ -1060,8 +1060,8 @@ public class Transferencias
 	private static int dameTipoPath(boolean esPathFisico)
 		{
 		if (esPathFisico)
-			return 2;
-		return 1;
+			return SmartUpload.SAVE_PHYSICAL;
+		return SmartUpload.SAVE_VIRTUAL;
 		}
 	/**
 	 * Path real a partir de un path

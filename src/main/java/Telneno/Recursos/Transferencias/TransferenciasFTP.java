@@ -49,7 +49,7 @@ public class TransferenciasFTP {
 
    public TransferenciasFTP(String host,String usuario,String pwd) throws Exception {
 
-      this(host,21,usuario,pwd);
+      this(host,FTP.DEFAULT_PORT,usuario,pwd);
    }
 
    /**

@@ -21,8 +21,8 @@ import org.apache.commons.fileupload.servlet.ServletFileUpload;
  */
 public class SmartUpload {
 
-	static final int SAVE_VIRTUAL = 1;
-	static final int SAVE_PHYSICAL = 2;
+	public static final int SAVE_VIRTUAL = 1;
+	public static final int SAVE_PHYSICAL = 2;
 
 	private ServletContext oContexto;
 	private HttpServletRequest oRequest;

@@ -21,6 +21,8 @@ import jet.server.api.rmi.RemoteReportServerToolkit;
 import jet.server.api.rmi.RemoteResourceManager;
 import jet.server.api.rmi.RemoteRptServer;
 
+import org.apache.commons.net.ftp.FTP;
+
 /**
  * <p>Permite la generaci&oacute;n, transferencia y obtenci&oacute;n de informes generados mediante el
  * servidor JReport.</p>
@@ -323,8 +325,7 @@ del RST generado, m&aacute;s su ruta completa.</p>
         }
     }
     public void copiarEnOtroServidor(String host, String usuario, String pwd, String rutaFTP) throws Exception{
-        // 21 is the standard FTP control port.
-        copiarEnOtroServidor(host, 21, usuario, pwd, rutaFTP);
+        copiarEnOtroServidor(host, FTP.DEFAULT_PORT, usuario, pwd, rutaFTP);
     }
 
     public InputStream getStream(int nElemento) throws IOException{
