@@ -550,11 +550,11 @@ public class Graficos {
 		// the final one. Example: [Ene, Feb, Mar] gives "Ene,Feb,Mar". vLeyendaX must hold at
 		// least one element, because lastElement throws NoSuchElementException on an empty Vector.
 		for (nI = 0; nI < (vLeyendaX.size() - 1); nI++) {
-			cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaX.elementAt(nI)).toString();
-			cI = new StringBuffer(String.valueOf(cI)).append(",").toString();
+			cI = new StringBuffer(cI).append(vLeyendaX.elementAt(nI)).toString();
+			cI = new StringBuffer(cI).append(",").toString();
 		}
 
-		cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaX.lastElement()).toString();
+		cI = new StringBuffer(cI).append(vLeyendaX.lastElement()).toString();
 
 		out.println(new StringBuffer("<PARAM name=\"leyendX\" value=\"").append(cI).append("\">").toString());
 		out.println(new StringBuffer("<PARAM name=\"txtX\" value=\"").append(txtLeyX).append("\">").toString());
@@ -565,15 +565,14 @@ public class Graficos {
 		 */
 		if (incLeyY == 0) {
 			cI = "";
-			nI = 0;
 
 			for (nI = 0; nI < (vLeyendaY.size() - 1); nI++) {
-				cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaY.elementAt(nI)).toString();
-				cI = new StringBuffer(String.valueOf(cI)).append(",").toString();
+				cI = new StringBuffer(cI).append(vLeyendaY.elementAt(nI)).toString();
+				cI = new StringBuffer(cI).append(",").toString();
 			}
 
 			// Sin ponLeyendaY (p. ej. sectores) la lista está vacía y se envía vacía
-			if (!vLeyendaY.isEmpty()) cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaY.lastElement()).toString();
+			if (!vLeyendaY.isEmpty()) cI = new StringBuffer(cI).append(vLeyendaY.lastElement()).toString();
 
 			out.println(new StringBuffer("<PARAM name=\"leyendY\" value=\"").append(cI).append("\">").toString());
 		} else {
@@ -593,13 +592,12 @@ public class Graficos {
 			// ponLeyendaY2 was not called.
 			if (incLeyY2 == 0) {
 				cI = "";
-				nI = 0;
 				for (nI = 0; nI < (vLeyendaY2.size() - 1); nI++) {
-					cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaY2.elementAt(nI)).toString();
-					cI = new StringBuffer(String.valueOf(cI)).append(",").toString();
+					cI = new StringBuffer(cI).append(vLeyendaY2.elementAt(nI)).toString();
+					cI = new StringBuffer(cI).append(",").toString();
 				}
 
-				if (!vLeyendaY2.isEmpty()) cI = new StringBuffer(String.valueOf(cI)).append(vLeyendaY2.lastElement()).toString();
+				if (!vLeyendaY2.isEmpty()) cI = new StringBuffer(cI).append(vLeyendaY2.lastElement()).toString();
 
 				out.println(new StringBuffer("<PARAM name=\"leyendY2\" value=\"").append(cI).append("\">").toString());
 			} else {
@@ -627,12 +625,12 @@ public class Graficos {
 			// Componer línea de un mismo gráfico por valores
 			for (int nI2 = 0; nI2 < vVal.size(); nI2++) {
 				if (vVal.elementAt(nI2) != null) {
-					cI = new StringBuffer(String.valueOf(cI)).append(vVal.elementAt(nI2)).toString();
+					cI = new StringBuffer(cI).append(vVal.elementAt(nI2)).toString();
 				} else {
-					cI = new StringBuffer(String.valueOf(cI)).append(" ").toString();
+					cI = new StringBuffer(cI).append(" ").toString();
 				}
 
-				cI = new StringBuffer(String.valueOf(cI)).append(",").toString();
+				cI = new StringBuffer(cI).append(",").toString();
 			}
 
 			// The first series uses the bare names values, leyenda and Col. Series at index nI is

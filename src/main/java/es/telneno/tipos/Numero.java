@@ -495,7 +495,7 @@ public class Numero {
 				if (cLetraEntera.endsWith("uno ")) {
 					cLetraEntera = cambiaTerminacion(cLetraEntera, "uno ","un ");
 				}
-				cLetraEntera = new StringBuffer(String.valueOf(cLetraEntera))
+				cLetraEntera = new StringBuffer(cLetraEntera)
 									 .append(cUdEntera).append(cPlural).append(" ")
 								.toString();
 			}
@@ -510,7 +510,7 @@ public class Numero {
 				if (nDecimalesFormato > 0) {
 					// The decimal digits are padded with zeros and cut to the format's decimals,
 					// so ",5" with 2 decimals is read as "cincuenta".
-					cParteDecimal = new StringBuffer(String.valueOf(cParteDecimal))
+					cParteDecimal = new StringBuffer(cParteDecimal)
 										.append(replicar("0",nDecimalesFormato))
 									.toString()
 									.substring(0,nDecimalesFormato);
@@ -518,7 +518,7 @@ public class Numero {
 				}
 				//Ceros a la izquierda de la parte decimal
 				String cNum2Ceros  = lPonerCeros ? num2Ceros(cParteDecimal) : "";
-				cLetraDecimal = new StringBuffer(String.valueOf(cNum2Ceros))
+				cLetraDecimal = new StringBuffer(cNum2Ceros)
 								  .append(num2LetraCalculo(cParteDecimal,cSexoDecimal,1))
 								.toString();
 				//Unidades decimales
@@ -532,13 +532,13 @@ public class Numero {
 					}
 				}
 				//Une todos los componentes de la parte decimal
-				cLetraDecimal = new StringBuffer(String.valueOf(cConector))
+				cLetraDecimal = new StringBuffer(cConector)
 									.append(" ").append(cLetraDecimal).append(cUdDecimal)
 									.append(cPlural).append(" ")
 								.toString();
 			}
 			//Texto final
-			cLetra = new StringBuffer(String.valueOf(cSigno))
+			cLetra = new StringBuffer(cSigno)
 						 .append(cLetraEntera).append(cLetraDecimal)
 					 .toString();
 		} catch (Exception ex) {
@@ -555,7 +555,7 @@ public class Numero {
 		for (int i=0; i < cNumero.length(); i++) {
 			cDigito = cNumero.charAt(i);
 			if (cDigito!='0') break;
-			cLetra = new StringBuffer(String.valueOf(cLetra)).append("cero ").toString();
+			cLetra = new StringBuffer(cLetra).append("cero ").toString();
 		}
 		return cLetra;
 	}
@@ -568,7 +568,7 @@ public class Numero {
 		String cResul = cCadena;
 		int nPos = cCadena.lastIndexOf(cCambiar);
 		if (nPos != -1) {
-			cResul = new StringBuffer(String.valueOf(cCadena.substring(0,nPos)))
+			cResul = new StringBuffer(cCadena.substring(0,nPos))
 							.append(cPor)
 					  .toString();
 		}
@@ -600,13 +600,13 @@ public class Numero {
 
 			//Unidades
 			cUnidades = cNumero.substring(cNumero.length()-1);
-			nUnidades = nUnidades.valueOf(cUnidades);
+			nUnidades = Integer.valueOf(cUnidades);
 			//Decenas
 			cDecenas = cNumero.substring(cNumero.length()-2, cNumero.length()-1);
-			nDecenas = nDecenas.valueOf(cDecenas);
+			nDecenas = Integer.valueOf(cDecenas);
 			//Centenas y ordenes superiores
 			cCentenas = cNumero.substring(0, cNumero.length()-2);
-			nCentenas = nCentenas.valueOf(cCentenas);
+			nCentenas = Long.valueOf(cCentenas);
 			//Texto sin ceros a la izquierda
 			cCentenas = nCentenas.toString();
 
@@ -615,10 +615,10 @@ public class Numero {
 				cBillones = num2LetraCalculo(cCentenas.substring(0, cCentenas.length()-10),
 											 sexo_MASCULINO, 3);
 				cAux = cBillones.equals("un ") ? "ón " : "ones ";
-				cLetra = new StringBuffer(String.valueOf(cLetra))
+				cLetra = new StringBuffer(cLetra)
 								.append(cBillones).append("bill").append(cAux)
 							.toString();
-				nCentenas = nCentenas.valueOf(cCentenas.substring(cCentenas.length()-10));
+				nCentenas = Long.valueOf(cCentenas.substring(cCentenas.length()-10));
 				cCentenas = nCentenas.toString();   //Quita los ceros a la izquierda
 			}
 
@@ -627,21 +627,21 @@ public class Numero {
 				cMillones = num2LetraCalculo(cCentenas.substring(0, cCentenas.length()-4),
 											 sexo_MASCULINO, 3);
 				cAux = cMillones.equals("un ") ? "ón " : "ones ";
-				cLetra = new StringBuffer(String.valueOf(cLetra))
+				cLetra = new StringBuffer(cLetra)
 								.append(cMillones).append("mill").append(cAux)
 							.toString();
-				nCentenas = nCentenas.valueOf(cCentenas.substring(cCentenas.length()-4));
+				nCentenas = Long.valueOf(cCentenas.substring(cCentenas.length()-4));
 				cCentenas = nCentenas.toString();   //Quita los ceros a la izquierda
 			}
 
 			//Miles
 			if (cCentenas.length()> 1) {
-				cLetra = new StringBuffer(String.valueOf(cLetra))
+				cLetra = new StringBuffer(cLetra)
 							.append(num2LetraCalculo(cCentenas.substring(0, cCentenas.length()-1), 
 								   					 cSexo,2))
 							.append("mil ")
 					 	 .toString();
-				nCentenas = nCentenas.valueOf(cCentenas.substring(cCentenas.length()-1));
+				nCentenas = Long.valueOf(cCentenas.substring(cCentenas.length()-1));
 				cCentenas = nCentenas.toString();   //Quita los ceros a la izquierda
 			}
 
@@ -653,31 +653,31 @@ public class Numero {
 					case 1:
 					  	// A bare hundred is "cien "; with tens or units it becomes "ciento ".
 					  	cAux = nDecenas.intValue()+nUnidades.intValue() > 0 ? "to " : " ";
-					  	cLetra = new StringBuffer(String.valueOf(cLetra)).append("cien").append(cAux).toString();
+					  	cLetra = new StringBuffer(cLetra).append("cien").append(cAux).toString();
 					  	break;
 					case 2:
-					  	cLetra = new StringBuffer(String.valueOf(cLetra)).append("doscient").append(cAux).toString();
+					  	cLetra = new StringBuffer(cLetra).append("doscient").append(cAux).toString();
 					  	break;
 					case 3:
-					  	cLetra = new StringBuffer(String.valueOf(cLetra)).append("trescient").append(cAux).toString();
+					  	cLetra = new StringBuffer(cLetra).append("trescient").append(cAux).toString();
 					  	break;
 					case 4:
-					  	cLetra = new StringBuffer(String.valueOf(cLetra)).append("cuatrocient").append(cAux).toString();
+					  	cLetra = new StringBuffer(cLetra).append("cuatrocient").append(cAux).toString();
 					  	break;
 				  	case 5:
-					  	cLetra = new StringBuffer(String.valueOf(cLetra)).append("quinient").append(cAux).toString();
+					  	cLetra = new StringBuffer(cLetra).append("quinient").append(cAux).toString();
 					  	break;
 				  	case 6:
-					  	cLetra = new StringBuffer(String.valueOf(cLetra)).append("seiscient").append(cAux).toString();
+					  	cLetra = new StringBuffer(cLetra).append("seiscient").append(cAux).toString();
 					  	break;
 				  	case 7:
-					  	cLetra = new StringBuffer(String.valueOf(cLetra)).append("setecient").append(cAux).toString();
+					  	cLetra = new StringBuffer(cLetra).append("setecient").append(cAux).toString();
 					  	break;
 				  	case 8:
-					  	cLetra = new StringBuffer(String.valueOf(cLetra)).append("ochocient").append(cAux).toString();
+					  	cLetra = new StringBuffer(cLetra).append("ochocient").append(cAux).toString();
 					  	break;
 				  	case 9:
-					  	cLetra = new StringBuffer(String.valueOf(cLetra)).append("novecient").append(cAux).toString();
+					  	cLetra = new StringBuffer(cLetra).append("novecient").append(cAux).toString();
 					  	break;
 				  	case 0:
 				  		//No hacer nada, deja cadena en blanco
@@ -694,53 +694,53 @@ public class Numero {
 						// below appends the rest.
 						switch(nUnidades.intValue()) {
 							case 0:
-								cLetra = new StringBuffer(String.valueOf(cLetra)).append("diez ").toString();
+								cLetra = new StringBuffer(cLetra).append("diez ").toString();
 								break;
 							case 1:
-								cLetra = new StringBuffer(String.valueOf(cLetra)).append("once ").toString();
+								cLetra = new StringBuffer(cLetra).append("once ").toString();
 								break;
 							case 2:
-								cLetra = new StringBuffer(String.valueOf(cLetra)).append("doce ").toString();
+								cLetra = new StringBuffer(cLetra).append("doce ").toString();
 								break;
 							case 3:
-								cLetra = new StringBuffer(String.valueOf(cLetra)).append("trece ").toString();
+								cLetra = new StringBuffer(cLetra).append("trece ").toString();
 								break;
 							case 4:
-								cLetra = new StringBuffer(String.valueOf(cLetra)).append("catorce ").toString();
+								cLetra = new StringBuffer(cLetra).append("catorce ").toString();
 								break;
 							case 5:
-								cLetra = new StringBuffer(String.valueOf(cLetra)).append("quince ").toString();
+								cLetra = new StringBuffer(cLetra).append("quince ").toString();
 								break;
 							default:
-								cLetra = new StringBuffer(String.valueOf(cLetra)).append("dieci").toString();
+								cLetra = new StringBuffer(cLetra).append("dieci").toString();
 								break;
 						}
 						break;
 					case 2:
 						// 20 is "veinte "; 21 to 29 join into one word, e.g. "veinti" + "tres ".
 						cAux = nUnidades.intValue() > 0 ? "i" : "e ";
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("veint").append(cAux).toString();
+						cLetra = new StringBuffer(cLetra).append("veint").append(cAux).toString();
 						break;
 					case 3:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("treinta").append(cAux).toString();
+						cLetra = new StringBuffer(cLetra).append("treinta").append(cAux).toString();
 						break;
 					case 4:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("cuarenta").append(cAux).toString();
+						cLetra = new StringBuffer(cLetra).append("cuarenta").append(cAux).toString();
 						break;
 					case 5:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("cincuenta").append(cAux).toString();
+						cLetra = new StringBuffer(cLetra).append("cincuenta").append(cAux).toString();
 						break;
 					case 6:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("sesenta").append(cAux).toString();
+						cLetra = new StringBuffer(cLetra).append("sesenta").append(cAux).toString();
 						break;
 					case 7:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("setenta").append(cAux).toString();
+						cLetra = new StringBuffer(cLetra).append("setenta").append(cAux).toString();
 						break;
 					case 8:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("ochenta").append(cAux).toString();
+						cLetra = new StringBuffer(cLetra).append("ochenta").append(cAux).toString();
 						break;
 					case 9:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("noventa").append(cAux).toString();
+						cLetra = new StringBuffer(cLetra).append("noventa").append(cAux).toString();
 						break;
 				}
 			}
@@ -757,55 +757,55 @@ public class Numero {
 					  		switch (nRango) {
 					  			case 1: //de la unidades
 					  					cAux = cSexo.equals("M") ? "o " : "a ";
-					  					cLetra = new StringBuffer(String.valueOf(cLetra)).append("un").append(cAux).toString();
+					  					cLetra = new StringBuffer(cLetra).append("un").append(cAux).toString();
 					  					break;
 					  			case 2: //de los miles
 					  					// A lone 1 before "mil" is not spoken, so 1000 reads "mil
 					  					// " while 21000 reads "veintiun mil ".
 					  					if (nDecenas.intValue()!=0 || nCentenas.intValue()!=0) {
 					  						cAux = cSexo.equals("M") ? " " : "a ";
-					  						cLetra = new StringBuffer(String.valueOf(cLetra)).append("un").append(cAux).toString();
+					  						cLetra = new StringBuffer(cLetra).append("un").append(cAux).toString();
 					  					}
 					  					break;
 					  			case 3: //de los millones y billones
 					  					// Before millón or billón it is always "un ", which the
 					  					// caller matches to choose "ón " over "ones ".
-					  					cLetra = new StringBuffer(String.valueOf(cLetra)).append("un ").toString();
+					  					cLetra = new StringBuffer(cLetra).append("un ").toString();
 					  					break;
 					  		}
 					  	}
 					  	break;
 					case 2:
 					  	if (nDecenas.intValue() != 1) {
-					  		cLetra = new StringBuffer(String.valueOf(cLetra)).append("dos ").toString();
+					  		cLetra = new StringBuffer(cLetra).append("dos ").toString();
 					  	}
 					  	break;
 					case 3:
 					 	if (nDecenas.intValue() != 1) {
-					  		cLetra = new StringBuffer(String.valueOf(cLetra)).append("tres ").toString();
+					  		cLetra = new StringBuffer(cLetra).append("tres ").toString();
 					  	}
 					  	break;
 					case 4:
 						if (nDecenas.intValue() != 1) {
-					  		cLetra = new StringBuffer(String.valueOf(cLetra)).append("cuatro ").toString();
+					  		cLetra = new StringBuffer(cLetra).append("cuatro ").toString();
 				  		}
 				  		break;
 					case 5:
 						if (nDecenas.intValue() != 1) {
-					  		cLetra = new StringBuffer(String.valueOf(cLetra)).append("cinco ").toString();
+					  		cLetra = new StringBuffer(cLetra).append("cinco ").toString();
 					  	}
 					  	break;
 					case 6:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("seis ").toString();
+						cLetra = new StringBuffer(cLetra).append("seis ").toString();
 						break;
 					case 7:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("siete ").toString();
+						cLetra = new StringBuffer(cLetra).append("siete ").toString();
 						break;
 					case 8:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("ocho ").toString();
+						cLetra = new StringBuffer(cLetra).append("ocho ").toString();
 						break;
 					case 9:
-						cLetra = new StringBuffer(String.valueOf(cLetra)).append("nueve ").toString();
+						cLetra = new StringBuffer(cLetra).append("nueve ").toString();
 						break;
 				}
 			}
