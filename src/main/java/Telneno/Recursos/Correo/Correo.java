@@ -426,8 +426,8 @@ public class Correo {
 	 */
 	public void ponerReplyTo(String mail, String nombre) throws MessagingException  {
 		String[] aMail= { mail };
-		String[] nMail= { nombre };
-		ponerReplyTo(aMail, nMail);
+		String[] aNombre={ nombre };
+		ponerReplyTo(aMail, aNombre);
 	}
 	
 	/**

@@ -385,27 +385,27 @@ public class Graficos {
 	 * un Applet con las propiedades indicadas a la entidad HttpServletResponse
 	 * indicando como codebase el establecido en la clase.
 	 * 
-	 * @param is entidad HttpServletResponse donde volcar el html
+	 * @param response entidad HttpServletResponse donde volcar el html
 	 */
-	public void generarHtml(HttpServletResponse is) {
-		generarHtml(is, codebase);
+	public void generarHtml(HttpServletResponse response) {
+		generarHtml(response, codebase);
 	}
 
 	/**
 	 * Método que genera el código html con las etiquetas necesarias para ejecutar
 	 * un Applet con las propiedades indicadas a la entidad HttpServletResponse.
 	 * 
-	 * @param is entidad HttpServletResponse donde volcar el html
+	 * @param response entidad HttpServletResponse donde volcar el html
 	 */
-	public void generarHtml(HttpServletResponse is, String codebase) {
+	public void generarHtml(HttpServletResponse response, String codebase) {
 		//Generación del código HTML para correcta visualización del Applet
 
 		try {
-			is.setContentType("text/html");
+			response.setContentType("text/html");
 			// PrintWriter never throws IOException on writes, so the catch below only covers
 			// getOutputStream. Closing the writer at the end flushes the page and closes the
 			// response stream.
-			PrintWriter out = new PrintWriter(is.getOutputStream());
+			PrintWriter out = new PrintWriter(response.getOutputStream());
 
 			/*
 			 * Inclusión de las etiquetas más externas para correcta formación
@@ -444,7 +444,7 @@ public class Graficos {
 				// If the stream cannot be opened, the client gets a 500 instead. A second
 				// IOException from sendError is ignored, because no other channel is left to
 				// report it.
-				is.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			} catch (IOException e2) {
 			}
 		}

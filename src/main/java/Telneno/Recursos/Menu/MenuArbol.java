@@ -50,8 +50,8 @@ public class MenuArbol {
 	private String hojaEstilos, js;
 
 	private Object oClick;
-	private boolean oClickElementoArbol
-		, oClickSoloDesplegar = false;
+	private boolean lClickElementoArbol
+		, lClickSoloDesplegar = false;
 
 	// Tipo de navegador que se usaría
 	private int navegador = TIPO_NAVEGADOR_DESCONOCIDO;
@@ -193,8 +193,8 @@ public class MenuArbol {
 
 	public void click(Carpeta carpeta, boolean soloDesplegar) {
 		oClick = carpeta;
-		oClickElementoArbol = true;
-		oClickSoloDesplegar = soloDesplegar;
+		lClickElementoArbol = true;
+		lClickSoloDesplegar = soloDesplegar;
 	}
 
 	public void click(Documento documento) {
@@ -203,8 +203,8 @@ public class MenuArbol {
 
 	public void click(Documento documento, boolean soloDesplegar) {
 		oClick = documento;
-		oClickElementoArbol = true;
-		oClickSoloDesplegar = soloDesplegar;
+		lClickElementoArbol = true;
+		lClickSoloDesplegar = soloDesplegar;
 	}
 
 	/**
@@ -213,8 +213,8 @@ public class MenuArbol {
 	 */
 	public void click(int destino, boolean local, String ventana, String datosVentana, String hReference) {
 		oClick = new Documento(destino, ventana, datosVentana, local, "", "", 0, "", hReference);
-		oClickElementoArbol = false;
-		oClickSoloDesplegar = false;
+		lClickElementoArbol = false;
+		lClickSoloDesplegar = false;
 	}
 
 	public void click(int destino, boolean local, String ventana, String hReference) {
@@ -568,7 +568,7 @@ public class MenuArbol {
 					documentoClick = (Documento)oClick;
 					// A click built from a bare URL is not in the tree. Clearing it here means no
 					// path is expanded, and only the navigation below runs.
-					if( !oClickElementoArbol ) oClick = null;
+					if( !lClickElementoArbol ) oClick = null;
 				}
 			}
 			generarHtml(arbol, null, out);
@@ -597,7 +597,7 @@ public class MenuArbol {
 			nContador = nCarpetas;
 
 			// With soloDesplegar the tree is only expanded and no page is loaded.
-			if( !oClickSoloDesplegar ) {
+			if( !lClickSoloDesplegar ) {
 				if( documentoClick != null ) {
 					if( documentoClick.local )
 						urlDocumento = escaparJs(documentoClick.hReference);

@@ -123,20 +123,20 @@ public class Numero {
 		tratarNulo(trataNulo);
 	}
 
-	public void verificayTransforma(int trataNulo, int  nEnteros, int Decimales, int trataNum) 
+	public void verificayTransforma(int trataNulo, int  nEnteros, int nDecimales, int trataNum) 
 		throws Exception {
 		tratarNulo(trataNulo);
 		// Rounding and validation are skipped when the value stays null under trataNulo_NULL.
 		if (oNumero != null) {
-			tratarNumero(nEnteros, Decimales, trataNum);
+			tratarNumero(nEnteros, nDecimales, trataNum);
 		}
 	}
 
-	public void verificayTransforma(int trataNulo, int  nEnteros, int Decimales, 
+	public void verificayTransforma(int trataNulo, int  nEnteros, int nDecimales, 
 									int trataNum, int validaNum) throws Exception {
 		tratarNulo(trataNulo);
 		if (oNumero !=null) {
-			tratarNumero(nEnteros, Decimales, trataNum);
+			tratarNumero(nEnteros, nDecimales, trataNum);
 			// Validation runs after rounding or truncation, so it checks the transformed value.
 			validaNumero(validaNum);
 		}
